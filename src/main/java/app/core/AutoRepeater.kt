@@ -9,7 +9,7 @@ import timing.Timer
  */
 
 class AutoRepeater(private val callback: () -> Unit) {
-    private val timerListener = object : EventListener<Event>() {
+    private val timerListener = object : EventListener<Event> {
         override fun onEvent(value: Event?) {
             Logger.logInfo("AutoRepeater.onRetryTick(), name=$name")
             invokeCallback()

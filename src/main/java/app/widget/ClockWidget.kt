@@ -9,15 +9,15 @@ import android.widget.RemoteViews
 import androidutil.DisplayUtil
 import androidutil.IntentUtil
 import androidutil.PendingIntentUtil
+import app.core.ApplicationHolder
 import clockparams.ConfigUpdater
 import location.LocationInfoCollection
 import mathutil.MathUtil
 import remoteviews.RemoteViewsUtil
-import runtime.AppRuntime
 import runtime.RuntimeLog
 import weather.WeatherFormatter
+import widgetinfo.WidgetInfo
 import widgets.WeatherPart
-import widgets.WidgetInfo
 import widgets.WidgetModel
 import widgetui.WidgetViews
 import yo.app.R
@@ -30,7 +30,7 @@ import yo.widget.ClockPart
 class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
     lateinit var widgetInfos: WidgetInfo
 
-    private val context: Context = AppRuntime.getInstance().getContext()
+    private val context: Context = ApplicationHolder.getContext()
     private val clockViewParamsBuilder = ConfigUpdater(context)
     /**
      * Returned when no location is selected or its info is missing, so the host still gets a valid
@@ -191,6 +191,7 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
     }
 
     override fun setup(widgetController: ClockWidgetController) {
+        widgetInfos = model.getWidgetInfo()
         // The parts exist only below API 17; from 17 on, the null-safe calls in createView skip
         // them.
         if (Build.VERSION.SDK_INT < 17) {

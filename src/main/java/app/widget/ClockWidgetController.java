@@ -23,10 +23,12 @@ import androidutil.DisplayUtil;
 import androidutil.IntentUtil;
 import androidutil.PendingIntentUtil;
 
+import app.core.DebugFlags;
+
 import clickintent.DateIntentProvider;
 import clickintent.TimeIntentProvider;
 
-import config.BuildFlags;
+import clockparams.ConfigUpdater;
 
 import core.Logger;
 import core.ThreadController;
@@ -48,8 +50,6 @@ import rs.lib.mp.event.EventListener;
 import timeutil.TimeFormat;
 
 import weatherdata.WeatherManager;
-
-import widgetconfig.ConfigUpdater;
 
 import widgetinfo.WidgetInfo;
 import widgetinfo.WidgetSize;
@@ -148,8 +148,8 @@ public class ClockWidgetController extends WidgetController {
 		intentShowAlarms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		remoteViews.setOnClickPendingIntent(R.id.time, PendingIntentUtil.getActivity(this.context, 0, intentShowAlarms, 0));
 		Intent calendarIntent = new Intent("android.intent.action.VIEW");
-		calendarIntent.setComponent(new ComponentName("com.google.android.gmtCalendar",
-                "com.android.gmtCalendar.LaunchActivity"));
+		calendarIntent.setComponent(new ComponentName("com.google.android.calendar",
+                "com.android.calendar.LaunchActivity"));
 		if ( IntentUtil.isResolvable(this.context, calendarIntent)) {
 			PendingIntent contentIntent = PendingIntentUtil.getActivity(this.context, 0, calendarIntent, 0);
 			remoteViews.setOnClickPendingIntent(R.id.date, contentIntent);
@@ -235,7 +235,7 @@ public class ClockWidgetController extends WidgetController {
                 RemoteViews remoteViews = viewUpdater.build();
                 remoteViewsMap.put(v, setupClickListeners(remoteViews));
             }
-            if (BuildFlags.debug) {
+            if (DebugFlags.isDebug) {
                 Logger.debugf(getLogTag(), "view count %d", remoteViewsMap.size());
             }
             return new RemoteViews(remoteViewsMap);
@@ -317,8 +317,8 @@ public class ClockWidgetController extends WidgetController {
 		this.invalidate();
 		// Registration here must be undone in doStop in matching order. unregisterReceiver throws
 		// if the receiver was never registered.
-		this.widgetModel.getMomentModel().onChange.addListener(this.momentListener);
-		AppHost.getInstance().getWeatherManager().onChange.addListener(this.locationListener);
+		this.widgetModel.getMomentModel().onChange.add(this.momentListener);
+		AppHost.getInstance().getWeatherManager().onChange.add(this.locationListener);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		this.context.registerReceiver(this.screenReceiver, filter);
 		Uri uri = AlarmContract.Alarms.CONTENT_URI;
@@ -342,7 +342,7 @@ public class ClockWidgetController extends WidgetController {
 	@Override
 	protected void doStop() {
 		this.context.unregisterReceiver(this.screenReceiver);
-		this.widgetModel.getMomentModel().onChange.removeListener(this.momentListener);
+		this.widgetModel.getMomentModel().onChange.remove(this.momentListener);
 		AppHost.getInstance().getWeatherManager().onChange.remove(this.locationListener);
         AppHost.getInstance().removeListener(weatherListener);
 		this.clearUpdaters();

@@ -1,23 +1,22 @@
 package app.widget;
 
-import dispatch.EventDispatcher;
-
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
 
-import timeutil.IntervalTimer;
+import signal.Signal;
+
+import timing.Timer;
 
 public final class RefreshScheduler {
-    private final IntervalTimer timer;
-    public EventDispatcher<Event> events;
+    private final Timer timer;
+    public Signal<Event> events;
     /**
      * Used both as the starting interval and as the delay reapplied on each tick.
      */
     private long period = 1000;
 
     public RefreshScheduler() {
-        // The tick listener is created here but never attached to the timer.
-        new EventListener<Event>() {
+        EventListener<Event> tickListener = new EventListener<Event>() {
             @Override
             public void onEvent(Event e) {
                 timer.stop();
@@ -27,7 +26,9 @@ public final class RefreshScheduler {
             }
         };
 
-        events = new EventDispatcher<Event>();
-        timer = new IntervalTimer(period);
+        events = new Signal<Event>();
+        timer = new Timer(period);
+        timer.onTick.add(tickListener);
+        timer.start();
     }
 }

@@ -1,8 +1,8 @@
 package app.widget
 
+import app.core.ApplicationHolder
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
-import runtime.AppRuntime
 import signal.Signal
 import timing.Timer
 
@@ -11,7 +11,7 @@ class RefreshTimer {
     val refreshEvent = Signal<Event>()
     private var intervalMs = 1000L
 
-    private val onRefresh = object : EventListener<Any>() {
+    private val onRefresh = object : EventListener<Any> {
         override fun onEvent(value: Any?) {
             refreshEvent.dispatch(null)
         }
@@ -20,7 +20,7 @@ class RefreshTimer {
      * The timer is stopped, the event dispatched, then restarted, so each wait of intervalMs
      * begins after the previous dispatch.
      */
-    private val onTick = object : EventListener<Event>() {
+    private val onTick = object : EventListener<Event> {
         override fun onEvent(value: Event?) {
             val t = timer
             // A tick with no timer is ignored.
@@ -34,6 +34,7 @@ class RefreshTimer {
 
     init {
         intervalMs = 1000L
-        AppRuntime.getInstance().getContext()
+        ApplicationHolder.getContext()
+        timer = Timer(intervalMs, 0).apply { onTick.add(this@RefreshTimer.onTick); start() }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.leanback.app.GuidedStepFragment;
 
-import host.Host;
+import host.AppHost;
 
 import guidedsteps.BackHandlingStepFragment;
 import guidedsteps.TvSettingsRootFragment;
@@ -23,7 +23,7 @@ public class TvSettingsActivity extends Activity {
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
-            GuidedStepFragment.add(this, new TvSettingsRootFragment(), android.R.id.content);
+            GuidedStepFragment.addAsRoot(this, new TvSettingsRootFragment(), android.R.id.content);
         }
     }
 
@@ -47,7 +47,7 @@ public class TvSettingsActivity extends Activity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Host.getInstance().post(() -> addSettingsFragment(savedInstanceState));
+        AppHost.getInstance().post(() -> addSettingsFragment(savedInstanceState));
     }
 
     @Override

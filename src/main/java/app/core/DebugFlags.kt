@@ -1,0 +1,6 @@
+package app.core
+
+object DebugFlags {
+    @JvmField
+    var isDebug = false
+}

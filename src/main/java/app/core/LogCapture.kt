@@ -1,0 +1,7 @@
+package app.core
+
+/** While enabled, Logger appends every logged text to log. */
+object LogCapture {
+    var enabled = false
+    var log = ""
+}

@@ -1,0 +1,7 @@
+package app.core
+
+object LogSink {
+    fun write(line: String) {
+        println(line)
+    }
+}

@@ -1,0 +1,9 @@
+package clickintent;
+
+import android.app.PendingIntent;
+
+import momentdata.Moment;
+
+public interface DateIntentProvider {
+    PendingIntent create(int itemId, boolean showProgram, Moment moment, long weatherTime);
+}

@@ -1,0 +1,5 @@
+package mathutil
+
+object MathUtil {
+    fun roundToInt(value: Float): Int = Math.round(value)
+}

@@ -1,0 +1,5 @@
+package timing
+
+import java.util.Calendar
+
+class CalendarWrapper(val calendar: Calendar)
