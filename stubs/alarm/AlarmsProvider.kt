@@ -2,7 +2,6 @@ package alarm
 
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 
@@ -13,9 +12,9 @@ import android.net.Uri
 class AlarmsProvider : ContentProvider() {
     private val alarms = ArrayList<Array<Any?>>()
 
-    override fun onCreate(): Boolean = true
+    override fun onCreate() = true
 
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+    override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
         MatrixCursor(arrayOf("_id", "hour", "minutes")).apply {
             alarms.forEach { addRow(it) }
             setNotificationUri(context!!.contentResolver, AlarmContract.Alarms.CONTENT_URI)
@@ -27,9 +26,9 @@ class AlarmsProvider : ContentProvider() {
         return Uri.withAppendedPath(AlarmContract.Alarms.CONTENT_URI, alarms.size.toString())
     }
 
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int = 0
+    override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
 
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int = 0
+    override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
 
     override fun getType(uri: Uri): String? = null
 }

@@ -44,18 +44,14 @@ class ConfigUpdater(private val context: Context) {
 
     fun build(): ClockParams {
         val zone = LocationInfoCollection.get(weatherModel?.location?.getId())?.timeZone ?: TimeZone.getDefault().id
-        // The clock takes 40% of the height, at most; its five characters take 80% of the width.
+        // The clock takes 40% of the height, at most; its five characters take 80% of the width. A
+        // name longer than 16 characters goes below the date, where it has the whole width.
         val clockSize = minOf(height * 0.4f, width / 3.5f)
         val textParams = ClockTextParams(TextParams(clockSize, 0, 0), TextParams(clockSize / 3, 0, 0))
         val alarm = (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextAlarmClock
         return ClockParams(
             !DateFormat.is24HourFormat(context), zone, textParams, "EEE, d MMM",
-            locationName.length > MAX_NAME_ABOVE, alarm != null, alarm?.let { TimeFormat.formatTime(it.triggerTime) }
+            locationName.length > 16, alarm != null, alarm?.let { TimeFormat.formatTime(it.triggerTime) }
         )
-    }
-
-    companion object {
-        /** A longer name goes below the date, where it has the whole width. */
-        private const val MAX_NAME_ABOVE = 16
     }
 }

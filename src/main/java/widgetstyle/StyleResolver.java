@@ -4,10 +4,8 @@ import widgetinfo.WidgetRepository;
 
 /** The small clock's styles: 0, the default, is light text; 1 is dark text. */
 public final class StyleResolver {
-    public static final int STYLE_DARK = 1;
-
     /** The text color of the style. */
     public static int resolve(WidgetRepository repository, int style) {
-        return style == STYLE_DARK ? 0xFF000000 : 0xFFFFFFFF;
+        return style == 1 ? 0xFF000000 : 0xFFFFFFFF;
     }
 }

@@ -53,7 +53,6 @@ public class RemoteViewsBuilder extends ViewUpdater {
         return clickHandlers;
     }
 
-    /** The text color, as StyleResolver gives it. */
     public void setStyle(int style) {
         this.style = style;
     }
@@ -66,7 +65,6 @@ public class RemoteViewsBuilder extends ViewUpdater {
         timeIntentProvider = provider;
     }
 
-    /** 1 shows the temperature. */
     public void setWidgetOption(int widgetOption) {
         this.widgetOption = widgetOption;
     }
@@ -79,7 +77,6 @@ public class RemoteViewsBuilder extends ViewUpdater {
         this.active = active;
     }
 
-    /** The size in pixels. */
     public void setSize(int width, int height, boolean portrait) {
         this.width = width;
         this.height = height;

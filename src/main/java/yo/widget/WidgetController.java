@@ -79,11 +79,9 @@ public abstract class WidgetController {
     }
 
     public void onOptionsChanged(Bundle options) {
-        Logger.info(logTag, "onOptionsChanged()");
     }
 
     public void onIntent(Intent intent) {
-        Logger.info(logTag, "onIntent(), action=" + intent.getAction());
     }
 
     public Bundle getWidgetOptions() {
@@ -119,18 +117,16 @@ public abstract class WidgetController {
         return ++requestCodeCounter;
     }
 
-    /** Opens the activity for this widget. */
     protected Intent createActivityIntent(Class<?> cls) {
         return new Intent(context, cls).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getWidgetId())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     protected PendingIntent createOpenAppPendingIntent() {
-        Intent intent = LaunchIntentFactory.createMainIntent(context);
-        return PendingIntentUtil.getActivity(context, nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntentUtil.getActivity(context, nextRequestCode(), LaunchIntentFactory.createMainIntent(context),
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    /** A tap on the widget's background opens the app. */
     protected PendingIntent createRootPendingIntent() {
         return createOpenAppPendingIntent();
     }
