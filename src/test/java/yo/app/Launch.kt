@@ -2,7 +2,6 @@ package yo.app
 
 import alarm.AlarmContract
 import alarm.AlarmsProvider
-import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -16,16 +15,11 @@ import location.LocationInfo
 import location.LocationInfoCollection
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import weather.Weather
 import yo.tv.settings.TvSettingsActivity
-import yo.widget.clock.ClockSmallWidgetConfigurationActivity
-import yo.widget.clock.ClockSmallWidgetProvider
-import yo.widget.clock.ClockWidgetConfigurationActivity
-import yo.widget.clock.ClockWidgetProvider
+import yo.widget.clock.*
 
 /** The launch example: runs the app under Robolectric as the rest of the app and a launcher would. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,25 +34,21 @@ class Launch {
         AppHost.getInstance().weatherManager.setWeather("gn:2643743", Weather(12.4, 315, 5.2, "rain"))
         // The launcher adds a big and a small clock, each through its configuration screen.
         val widgets = AppWidgetManager.getInstance(app)
-        val adds = listOf(1 to ClockWidgetProvider::class.java to ClockWidgetConfigurationActivity::class.java,
-            2 to ClockSmallWidgetProvider::class.java to ClockSmallWidgetConfigurationActivity::class.java)
-        for ((idProvider, screen) in adds) {
-            val (id, provider) = idProvider
-            shadowOf(widgets).bindAppWidgetId(id, ComponentName(app, provider))
+        val screens = listOf(ClockWidgetConfigurationActivity::class.java to ClockWidgetProvider::class.java,
+            ClockSmallWidgetConfigurationActivity::class.java to ClockSmallWidgetProvider::class.java)
+        for ((index, screenAndProvider) in screens.withIndex()) {
+            val id = index + 1
+            shadowOf(widgets).bindAppWidgetId(id, ComponentName(app, screenAndProvider.second))
             widgets.updateAppWidgetOptions(id, Bundle().apply {
                 putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 180)
-                putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 180)
-                putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110 / id)
-                putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 110 / id)
+                putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 160 - 50 * id)
             })
-            val intent = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-            val activity = Robolectric.buildActivity(screen, intent).setup().get()
-            println("${screen.simpleName} shows: ${texts(activity.window.decorView)}")
-            val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
-            content.getChildAt(content.childCount - 1).performClick()
+            val screen = Robolectric.buildActivity(screenAndProvider.first, Intent().putExtra("appWidgetId", id)).setup().get()
+            println("${screen.javaClass.simpleName} shows: ${texts(screen.window.decorView)}")
+            val settings = screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+            settings.getChildAt(settings.childCount - 1).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            println("result ${shadowOf(activity).resultCode == Activity.RESULT_OK}; ${provider.simpleName} widget $id shows: " +
-                texts(shadowOf(widgets).getViewFor(id)))
+            println("Widget $id shows: ${texts(shadowOf(widgets).getViewFor(id))}")
         }
         val tv = Robolectric.buildActivity(TvSettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
