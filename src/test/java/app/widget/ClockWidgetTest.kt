@@ -209,5 +209,7 @@ class ClockWidgetTest {
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tap(id, R.id.alarm_container)?.action)
         val configuration = tap(id, R.id.btn_configuration)!!
         assertEquals(ClockWidgetConfigurationActivity::class.java.name to id, configuration.component?.className to configuration.getIntExtra("appWidgetId", -1))
+        val small = tap(add(ClockSmallWidgetProvider::class.java), R.id.btn_configuration)
+        assertEquals(ClockSmallWidgetConfigurationActivity::class.java.name, small?.component?.className)
     }
 }
