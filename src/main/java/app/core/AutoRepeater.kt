@@ -29,7 +29,7 @@ class AutoRepeater(private val callback: () -> Unit) {
     private fun getIntervalMs(retryCount: Int): Long {
         // Beyond the table the last step repeats: 1800 * 1000 = 1,800,000 ms.
         val default: Long = RETRY_INTERVALS[RETRY_INTERVALS.size - 1] * 1000L
-        return if (retryCount < RETRY_INTERVALS.size) RETRY_INTERVALS[this.retryCount].toLong() * 1000L else default
+        return if (retryCount < RETRY_INTERVALS.size) RETRY_INTERVALS[retryCount].toLong() * 1000L else default
     }
 
     private fun invokeCallback() {
@@ -86,7 +86,7 @@ class AutoRepeater(private val callback: () -> Unit) {
             }
             
             // Resuming restarts the full delay for the current step, not the time that was left.
-            val intervalMs = getIntervalMs(reqCount)
+            val intervalMs = getIntervalMs(reqCount - 1)
             Logger.logInfo("AutoRepeater.start(), intervalMs=${intervalMs}, name=${name}")
             timer.reset()
             timer.setDelay(intervalMs)

@@ -215,7 +215,7 @@ public class ClockWidgetController extends WidgetController {
 	}
 
 	private RemoteViews buildSmallRemoteViews() {
-        this.updaters.clear();
+        clearUpdaters();
         Bundle options = this.getWidgetOptions();
 		WidgetSize size = new WidgetSize(options);
         List<SizeF> sizes = size.getSizes();

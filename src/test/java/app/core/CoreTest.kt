@@ -94,7 +94,7 @@ class CoreTest {
         idle(10_000)
         assertEquals(0, calls)
         repeater.setActive(true)
-        idle(5_000)
+        idle(1_000)
         assertEquals(1, calls)
         repeater.stop()
         repeater.scheduleNextRetry()
