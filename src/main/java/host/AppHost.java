@@ -3,8 +3,8 @@ package host;
 import java.util.ArrayList;
 import java.util.List;
 
+import core.ThreadController;
 import location.LocationManager;
-import rs.lib.mp.thread.ThreadManager;
 import weatherdata.WeatherManager;
 
 /** What the running app shares: its weather, its selected location and its main thread. */
@@ -48,6 +48,6 @@ public final class AppHost {
 
     /** Runs the call on the main thread. */
     public void post(Runnable runnable) {
-        ThreadManager.INSTANCE.getMainThread().getHandler().post(runnable);
+        ThreadController.getInstance().getHandler().post(runnable);
     }
 }

@@ -26,7 +26,7 @@ object WidgetViews {
     }
 
     /** A paused widget is drawn half transparent. */
-    fun updatePausedState(views: RemoteViews, info: WidgetInfo, paused: Boolean) {
+    fun updatePausedState(views: RemoteViews, info: WidgetInfo?, paused: Boolean) {
         views.setFloat(R.id.root, "setAlpha", if (paused) 0.5f else 1f)
     }
 }

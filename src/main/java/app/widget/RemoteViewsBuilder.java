@@ -16,6 +16,7 @@ import momentdata.Moment;
 import momentmodel.MomentModel;
 import remoteviews.RemoteViewsUtil;
 import weather.WeatherFormatter;
+import widgetui.WidgetViews;
 import yo.app.R;
 
 /** Builds the small clock's views from its moment model. */
@@ -109,7 +110,7 @@ public class RemoteViewsBuilder extends ViewUpdater {
         }
         // The clock takes a quarter of the width when upright, else half the height.
         RemoteViewsUtil.setTextSize(views, R.id.clock, portrait ? width / 4f : height / 2f);
-        views.setFloat(R.id.root, "setAlpha", paused ? 0.5f : 1f);
+        WidgetViews.INSTANCE.updatePausedState(views, null, paused);
         views.setOnClickPendingIntent(R.id.location_name, clickHandlers.locationIntentProvider.get());
         views.setOnClickPendingIntent(R.id.btn_configuration, clickHandlers.configurationIntentProvider.get());
         // While the widget is active, a tap on the time or the date opens the app at that moment.
