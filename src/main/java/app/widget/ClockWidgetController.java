@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class ClockWidgetController extends WidgetController {
 	private List<ViewUpdater> updaters;
 	private Cursor alarmCursor;
 	private ContentObserver alarmObserver;
-    private EventListener<Event> momentListener = (e) -> onMomentModelChange2(e);
+    private EventListener<Event> momentListener = (e) -> onMomentModelChange(e);
     private EventListener<Event> locationListener = (e) -> onLocationChanged(e);
     private final AppHost.Listener weatherListener = (e) -> onWeatherChanged(e);
 
@@ -98,7 +99,7 @@ public class ClockWidgetController extends WidgetController {
 		this.updaters = new ArrayList<ViewUpdater>();
 		new ConfigUpdater(this.context);
 		// App widget options are only available from API 16, so older devices skip the size pass.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			updateWidgetSize(getWidgetOptions());
 		}
         AppHost.getInstance().addListener(weatherListener);
@@ -124,7 +125,7 @@ public class ClockWidgetController extends WidgetController {
 		if (this.getFixedSize() != null) {
 			size = this.getFixedSize();
 		}
-		boolean isPortrait = this.context.getResources().getConfiguration().orientation == 1;
+		boolean isPortrait = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		int width = DisplayUtil.dpToPx(this.context, isPortrait ? size.minWidth : size.maxWidth);
 		int height = DisplayUtil.dpToPx(this.context, isPortrait ? size.maxHeight : size.minHeight);
 		this.logFormat(this.getLogTag(), "updateWidgetSize: width=%d, height=%d", width, height);
@@ -180,7 +181,7 @@ public class ClockWidgetController extends WidgetController {
         boolean isNewApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
 		Bundle options = this.getWidgetOptions();
 		WidgetSize size = new WidgetSize(options);
-		boolean isPortrait = this.context.getResources().getConfiguration().orientation == 1;
+		boolean isPortrait = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		int w = DisplayUtil.dpToPx(this.context, isPortrait ? size.minWidth : size.maxWidth);
 		int h = DisplayUtil.dpToPx(this.context, isPortrait ? size.maxHeight : size.minHeight);
 		// From API 31, one view is built per reported size and the launcher picks the closest.
@@ -241,7 +242,7 @@ public class ClockWidgetController extends WidgetController {
             return new RemoteViews(remoteViewsMap);
         }
         RemoteViewsBuilder viewUpdater = createViewUpdater();
-        boolean isPortrait = this.context.getResources().getConfiguration().orientation == 1;
+        boolean isPortrait = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         int w = DisplayUtil.dpToPx(this.context, isPortrait ? size.minWidth : size.maxWidth);
         int h = DisplayUtil.dpToPx(this.context, isPortrait ? size.maxHeight : size.minHeight);
         viewUpdater.setSize(w, h, isPortrait);
@@ -261,9 +262,9 @@ public class ClockWidgetController extends WidgetController {
         TimeIntentProvider dayCallback = (itemId, showProgram, moment, weatherTime) -> createDayEventPendingIntent(itemId, showProgram, moment, weatherTime);
         viewUpdater.setDateIntentProvider(timeCallback);
         viewUpdater.setTimeIntentProvider(dayCallback);
-        WeatherManager weather = AppHost.getInstance().getWeatherManager();
+        WeatherManager weatherManager = AppHost.getInstance().getWeatherManager();
         // Falls back to option 0 when no weather manager exists.
-        viewUpdater.setWidgetOption(weather != null ? weather.getWidgetOption(this.widgetModel.getWidgetInfo().id) : 0);
+        viewUpdater.setWidgetOption(weatherManager != null ? weatherManager.getWidgetOption(this.widgetModel.getWidgetInfo().id) : 0);
         viewUpdater.setStyle(StyleResolver.resolve(this.getWidgetRepository(), this.style));
         viewUpdater.setPaused(this.paused);
         viewUpdater.setActive(this.isActive());
@@ -274,7 +275,6 @@ public class ClockWidgetController extends WidgetController {
 	public void onOptionsChanged(Bundle options) {
 		super.onOptionsChanged(options);
 		updateWidgetSize(options);
-		int type = widgetModel.getWidgetInfo().type;
 		this.invalidate();
 	}
 
@@ -384,9 +384,9 @@ public class ClockWidgetController extends WidgetController {
 	 */
 	private PendingIntent createPendingIntent(Intent intent, boolean showProgram, int requestCode) {
 		if (showProgram) {
-			return PendingIntentUtil.getActivity(this.getAppContext(), requestCode, intent, 134217728);
+			return PendingIntentUtil.getActivity(this.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		return PendingIntentUtil.getBroadcast(this.getAppContext(), requestCode, intent, 134217728);
+		return PendingIntentUtil.getBroadcast(this.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private PendingIntent createLocationPendingIntent() {
@@ -420,7 +420,7 @@ public class ClockWidgetController extends WidgetController {
 		intent.putExtra("appWidgetId", this.widgetModel.getWidgetInfo().id);
 	}
 	
-	private void onMomentModelChange2(Event e) {
+	private void onMomentModelChange(Event e) {
 		if (Logger.verbose) {
 			Logger.debug(this.getLogTag(), "onMomentModelChange()");
 		}
