@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import androidutil.DisplayUtil
@@ -24,11 +25,11 @@ import yo.app.R
 import yo.widget.ClockPart
 
 /**
- * Builds the clock widget's RemoteViews. widgetInfos is lateinit and read throughout createView,
+ * Builds the clock widget's RemoteViews. widgetInfo is lateinit and read throughout createView,
  * so it must be assigned before the first createView call.
  */
 class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
-    lateinit var widgetInfos: WidgetInfo
+    lateinit var widgetInfo: WidgetInfo
 
     private val context: Context = ApplicationHolder.getContext()
     private val clockViewParamsBuilder = ConfigUpdater(context)
@@ -38,8 +39,8 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
      */
     private val emptyViews = RemoteViews(context.packageName, R.layout.empty_layout)
 
-    private var clockWidget: ClockPart? = null
-    private var weatherWidget: WeatherPart? = null
+    private var clockPart: ClockPart? = null
+    private var weatherPart: WeatherPart? = null
 
     /**
      * Wide layout when the width reaches 145dp
@@ -60,10 +61,10 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
     var height = 0
 
     override fun dispose() {
-        clockWidget?.dispose()
-        clockWidget = null
-        weatherWidget?.dispose()
-        weatherWidget = null
+        clockPart?.dispose()
+        clockPart = null
+        weatherPart?.dispose()
+        weatherPart = null
     }
 
     override fun handleIntent(intent: Intent): Boolean = false
@@ -73,8 +74,8 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
      * they may have changed since the last update.
      */
     override fun createView(): RemoteViews {
-        weatherWidget?.setWide(wide)
-        clockWidget?.let {
+        weatherPart?.setWide(wide)
+        clockPart?.let {
             it.setWide(wide)
             it.setHeight(height)
             it.setWidth(width)
@@ -93,26 +94,26 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
         clockViewParamsBuilder.setWeatherModel(model.getWeatherModel())
 
         var layout = R.layout.clock_widget_layout
-        if (widgetInfos.bold) {
+        if (widgetInfo.bold) {
             layout = R.layout.clock_widget_layout_bold
         }
         // The wide layouts replace the normal ones; bold picks the bold variant at either size.
         if (wide) {
             layout = R.layout.clock_widget_layout_145
-            if (widgetInfos.bold) {
+            if (widgetInfo.bold) {
                 layout = R.layout.clock_widget_layout_145_bold
             }
         }
 
         val views = RemoteViews(context.packageName, layout)
-        WidgetViews.applyBackground(views, R.id.widget_background, widgetInfos, model.getBackgroundConfig())
+        WidgetViews.applyBackground(views, R.id.widget_background, widgetInfo, model.getBackgroundConfig())
 
         var locationViewId = R.id.location_name
         // Below API 17, the ClockPart and WeatherPart created in setup fill the views. From 17 on,
         // the clock, AM/PM and date views are set up through named setter methods.
-        if (Build.VERSION.SDK_INT < 17) {
-            clockWidget?.updateViews(views)
-            weatherWidget?.updateViews(views)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            clockPart?.updateViews(views)
+            weatherPart?.updateViews(views)
         } else {
             clockViewParamsBuilder.setLocationName(locationName)
             val params = clockViewParamsBuilder.build()
@@ -127,8 +128,8 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
             views.setViewPadding(R.id.clock, 0, clockParams.paddingTop, 0, clockParams.paddingBottom)
             val amPmParams = clockParamsCombined.amPm
             views.setViewPadding(R.id.ampm, 0, amPmParams.paddingTop, 0, amPmParams.paddingBottom)
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so amPm.textSize is in pixels.
-            views.setTextViewTextSize(R.id.ampm, 0, amPmParams.textSize)
+            // amPm.textSize is in pixels.
+            views.setTextViewTextSize(R.id.ampm, TypedValue.COMPLEX_UNIT_PX, amPmParams.textSize)
             // The same format is set for 24-hour and 12-hour modes, so the date reads the same
             // whatever the device clock setting.
             views.setCharSequence(R.id.date, "setFormat24Hour", params.dateFormat)
@@ -150,7 +151,7 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
             RemoteViewsUtil.setVisible(views, R.id.underline_box_bottom_empty_gap, !params.hasAlarm)
             if (params.hasAlarm) {
                 setText(views, R.id.alarm_time, params.alarmText)
-                RemoteViewsUtil.setImageColor(views, R.id.alarm_icon, widgetInfos.textColor)
+                RemoteViewsUtil.setImageColor(views, R.id.alarm_icon, widgetInfo.textColor)
                 val clickIntent = PendingIntentUtil.getActivity(context, 0, IntentUtil.createAlarmIntent(), 0)
                 views.setOnClickPendingIntent(R.id.alarm_container, clickIntent)
             }
@@ -166,7 +167,7 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
         // wind shows "?".
         val ok = "?" != tempS
         setText(views, R.id.temperature, tempS)
-        WidgetViews.applyWeatherIcon(views, R.id.weather_icon, widgetInfos.getIconSet(), model.getWeatherModel())
+        WidgetViews.applyWeatherIcon(views, R.id.weather_icon, widgetInfo.getIconSet(), model.getWeatherModel())
 
         RemoteViewsUtil.setVisible(views, R.id.weather_icon, ok)
         // Speed is appended after a space only when non-empty. For example, "NW" and "5 m/s" give
@@ -179,34 +180,34 @@ class ClockWidget(private val model: WidgetModel) : ViewUpdater() {
         setText(views, R.id.wind, if (ok) sWindDirection.toString() else "?")
 
         // show the buttons container if configured
-        val controller = model.getButtonsConfig()
+        val buttonsConfig = model.getButtonsConfig()
         // Without a buttons config, the container keeps its layout visibility.
-        if (controller != null) {
-            views.setViewVisibility(R.id.buttons_container, if (!controller.isVisible()) View.GONE else View.VISIBLE)
+        if (buttonsConfig != null) {
+            views.setViewVisibility(R.id.buttons_container, if (!buttonsConfig.isVisible()) View.GONE else View.VISIBLE)
         }
 
-        WidgetViews.updatePausedState(views, widgetInfos, paused)
+        WidgetViews.updatePausedState(views, widgetInfo, paused)
 
         return views
     }
 
     override fun setup(widgetController: ClockWidgetController) {
-        widgetInfos = model.getWidgetInfo()
+        widgetInfo = model.getWidgetInfo()
         // The parts exist only below API 17; from 17 on, the null-safe calls in createView skip
         // them.
-        if (Build.VERSION.SDK_INT < 17) {
-            clockWidget = ClockPart(widgetController)
-            weatherWidget = WeatherPart(widgetController)
-            clockWidget?.start()
-            weatherWidget?.start()
-            weatherWidget?.setWide(wide)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            clockPart = ClockPart(widgetController)
+            weatherPart = WeatherPart(widgetController)
+            clockPart?.start()
+            weatherPart?.start()
+            weatherPart?.setWide(wide)
         }
     }
 
     protected fun applyTextColor(remoteViews: RemoteViews, id: Int) {
         // Forces the alpha byte to 0xFF, e.g. textColor 0x336699 becomes 0xFF336699, so text is
         // always opaque.
-        remoteViews.setTextColor(id, 255 shl 24 or widgetInfos.textColor)
+        remoteViews.setTextColor(id, 255 shl 24 or widgetInfo.textColor)
     }
 
     protected fun setText(remoteViews: RemoteViews, id: Int, text: String?) {
