@@ -76,9 +76,8 @@ class AutoRepeater(private val callback: () -> Unit) {
     fun setActive(active: Boolean) {
         if (running != active) {
             running = active
-            val reqCount = retryCount
             // With no retry scheduled yet, toggling only records the flag and starts no timer.
-            if (reqCount == 0) return
+            if (retryCount == 0) return
 
             if (!active) {
                 timer.stop()
@@ -86,7 +85,7 @@ class AutoRepeater(private val callback: () -> Unit) {
             }
             
             // Resuming restarts the full delay for the current step, not the time that was left.
-            val intervalMs = getIntervalMs(reqCount - 1)
+            val intervalMs = getIntervalMs(retryCount - 1)
             Logger.logInfo("AutoRepeater.start(), intervalMs=${intervalMs}, name=${name}")
             timer.reset()
             timer.setDelay(intervalMs)
