@@ -2,6 +2,7 @@ package yo.tv.settings;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.leanback.app.GuidedStepFragment;
@@ -11,7 +12,7 @@ import host.AppHost;
 import guidedsteps.BackHandlingStepFragment;
 import guidedsteps.TvSettingsRootFragment;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TvSettingsActivity extends Activity {
     private boolean destroyed;
 
