@@ -2,6 +2,7 @@ package clockparams
 
 import android.app.AlarmManager
 import android.content.Context
+import android.os.Build
 import android.text.format.DateFormat
 import location.LocationInfoCollection
 import timeutil.TimeFormat
@@ -48,7 +49,9 @@ class ConfigUpdater(private val context: Context) {
         // name longer than 16 characters goes below the date, where it has the whole width.
         val clockSize = minOf(height * 0.4f, width / 3.5f)
         val textParams = ClockTextParams(TextParams(clockSize, 0, 0), TextParams(clockSize / 3, 0, 0))
-        val alarm = (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextAlarmClock
+        // The next alarm can be read from API 21 on; before that the alarm row stays hidden.
+        val alarm = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) null
+            else (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextAlarmClock
         return ClockParams(
             !DateFormat.is24HourFormat(context), zone, textParams, "EEE, d MMM",
             locationName.length > 16, alarm != null, alarm?.let { TimeFormat.formatTime(it.triggerTime) }

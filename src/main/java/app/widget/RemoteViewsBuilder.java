@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import java.util.function.Supplier;
-
 import app.core.ApplicationHolder;
 import clickintent.DateIntentProvider;
 import clickintent.TimeIntentProvider;
 import host.AppHost;
+import kotlin.jvm.functions.Function0;
 import location.LocationInfo;
 import momentdata.Moment;
 import momentmodel.MomentModel;
@@ -22,14 +21,14 @@ import yo.app.R;
 /** Builds the small clock's views from its moment model. */
 public class RemoteViewsBuilder extends ViewUpdater {
     public static final class ClickHandlers {
-        private Supplier<PendingIntent> locationIntentProvider;
-        private Supplier<PendingIntent> configurationIntentProvider;
+        private Function0<PendingIntent> locationIntentProvider;
+        private Function0<PendingIntent> configurationIntentProvider;
 
-        public void setLocationIntentProvider(Supplier<PendingIntent> provider) {
+        public void setLocationIntentProvider(Function0<PendingIntent> provider) {
             locationIntentProvider = provider;
         }
 
-        public void setConfigurationIntentProvider(Supplier<PendingIntent> provider) {
+        public void setConfigurationIntentProvider(Function0<PendingIntent> provider) {
             configurationIntentProvider = provider;
         }
     }
@@ -111,8 +110,8 @@ public class RemoteViewsBuilder extends ViewUpdater {
         // The clock takes a quarter of the width when upright, else half the height.
         RemoteViewsUtil.setTextSize(views, R.id.clock, portrait ? width / 4f : height / 2f);
         WidgetViews.INSTANCE.updatePausedState(views, null, paused);
-        views.setOnClickPendingIntent(R.id.location_name, clickHandlers.locationIntentProvider.get());
-        views.setOnClickPendingIntent(R.id.btn_configuration, clickHandlers.configurationIntentProvider.get());
+        views.setOnClickPendingIntent(R.id.location_name, clickHandlers.locationIntentProvider.invoke());
+        views.setOnClickPendingIntent(R.id.btn_configuration, clickHandlers.configurationIntentProvider.invoke());
         // While the widget is active, a tap on the time or the date opens the app at that moment.
         if (active) {
             views.setOnClickPendingIntent(R.id.clock, timeIntentProvider.create(-1, true, moment, 0));
